@@ -61,8 +61,8 @@ import com.meltaza.doutu.view.ColorPicker;
 import com.meltaza.doutu.view.StickerItem;
 import com.meltaza.doutu.view.StickerView;
 import com.meltaza.doutu.view.TextStickerView;
-import com.meltaza.doutu.view.imagezoom.ImageViewTouch;
-import com.meltaza.doutu.view.imagezoom.ImageViewTouchBase;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -489,8 +489,6 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 applyTextStickers(TYPE_STICKER_SAVE);
-                // Clearing the input also clears the text sticker through afterTextChanged.
-                editText.setText("");
 
             }
         });
@@ -545,6 +543,9 @@ public class MainActivity extends AppCompatActivity {
 
             // Any type other than TYPE_STICKER_SAVE takes the share path.
             if (type == TYPE_STICKER_SAVE) {
+                // Clearing the input also clears the text sticker through afterTextChanged. It waits
+                // for the result, since the task draws the text that it would clear.
+                editText.setText("");
                 save(result, "斗图_" + System.currentTimeMillis());
             } else {
                 shareImg(result);
