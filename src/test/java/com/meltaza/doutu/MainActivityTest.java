@@ -421,14 +421,16 @@ public class MainActivityTest {
         toText();
         Bitmap withFace = bitmapOf(view(R.id.imageViewTouch));
         ((EditText) view(R.id.text_input)).setText("OK");
+        click(R.id.text_color);
+        ShadowDialog.getLatestDialog().findViewById(R.id.okColorButton).performClick();
         click(R.id.save);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast.startsWith("\n已保存到"));
         Bitmap saved = BitmapFactory.decodeFile(toast.substring("\n已保存到".length()));
         assertEquals(withFace.getWidth(), saved.getWidth());
-        assertTrue(count(saved, Color.BLACK) > 0);
-        assertEquals(0, count(withFace, Color.BLACK));
+        assertTrue(count(saved, Color.RED) > 0);
+        assertEquals(0, count(withFace, Color.RED));
         assertTrue(count(saved, 0xFF3F51B5) > 0);
         assertTrue(count(saved, withFace.getPixel(100, 130)) > 0);
     }
