@@ -1,8 +1,8 @@
 package com.meltaza.doutu.view;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.util.AttributeSet;
@@ -75,7 +75,8 @@ public class StickerView extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mode = MODE_NONE;
-                if (current != null && Math.hypot(x - handle().x, y - handle().y) <= handleRadius) {
+                PointF handle = current != null ? handle() : null;
+                if (handle != null && Math.hypot(x - handle.x, y - handle.y) <= handleRadius) {
                     mode = MODE_SCALE_ROTATE;
                 } else {
                     // The last sticker under the finger is the one drawn on top.

@@ -27,7 +27,6 @@ public class TextStickerView extends View {
     private String mText;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Rect textRect = new Rect();
     private final float handleRadius;
 
     private int mode = MODE_NONE;
@@ -79,8 +78,7 @@ public class TextStickerView extends View {
         if (TextUtils.isEmpty(text)) {
             return;
         }
-        Rect bounds = new Rect();
-        textPaint.getTextBounds(text, 0, text.length(), bounds);
+        Rect bounds = textBounds(text);
         canvas.save();
         canvas.concat(placement(x, y, scale, rotate));
         canvas.drawText(text, -bounds.exactCenterX(), -bounds.exactCenterY(), textPaint);
@@ -107,13 +105,14 @@ public class TextStickerView extends View {
                     break;
                 }
                 float[] handle = handle();
+                Rect bounds = textBounds(mText);
                 Matrix inverse = new Matrix();
                 placement(layout_x, layout_y, mScale, mRotateAngle).invert(inverse);
                 float[] point = {x, y};
                 inverse.mapPoints(point);
                 if (Math.hypot(x - handle[0], y - handle[1]) <= handleRadius) {
                     mode = MODE_SCALE_ROTATE;
-                } else if (Math.abs(point[0]) <= textRect.width() / 2f && Math.abs(point[1]) <= textRect.height() / 2f) {
+                } else if (Math.abs(point[0]) <= bounds.width() / 2f && Math.abs(point[1]) <= bounds.height() / 2f) {
                     mode = MODE_MOVE;
                 }
                 break;
@@ -141,12 +140,18 @@ public class TextStickerView extends View {
         return matrix;
     }
 
+    private Rect textBounds(String text) {
+        Rect bounds = new Rect();
+        textPaint.getTextBounds(text, 0, text.length(), bounds);
+        return bounds;
+    }
+
     /**
      * The bottom-right corner of the text's box, on the view.
      */
     private float[] handle() {
-        textPaint.getTextBounds(mText, 0, mText.length(), textRect);
-        float[] corner = {textRect.width() / 2f, textRect.height() / 2f};
+        Rect bounds = textBounds(mText);
+        float[] corner = {bounds.width() / 2f, bounds.height() / 2f};
         placement(layout_x, layout_y, mScale, mRotateAngle).mapPoints(corner);
         return corner;
     }
