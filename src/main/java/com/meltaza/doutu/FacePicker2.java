@@ -22,7 +22,8 @@ import java.util.List;
 
 public class FacePicker2 {
     /**
-     * Float extremes start inverted so the first landmark always replaces them.
+     * Float extremes start inverted, and are inverted again for each face, so the first landmark
+     * always replaces them.
      */
     private float top = Integer.MAX_VALUE;
     private float bottom = Integer.MIN_VALUE;
@@ -53,6 +54,10 @@ public class FacePicker2 {
             return null;
         }
         List<PointF> points = new ArrayList<>();
+        top = Integer.MAX_VALUE;
+        bottom = Integer.MIN_VALUE;
+        left = Integer.MAX_VALUE;
+        right = Integer.MIN_VALUE;
         // Points 0-16 keep their order and 17-26 are each put in front, so the list reads 26, 25,
         // ..., 17, 0, 1, ..., 16. Filling closes the path from 16 back to 26.
         for (int j = 0; j <= 26; j++) {
@@ -96,19 +101,19 @@ public class FacePicker2 {
         targetCanvas.drawBitmap(bmp, 0, 0, paint);
         Bitmap cutedBitmap = cutOut(targetBmp);
 
-        // Shifts points into crop coordinates: with left=100 and top=50, a point at (120, 80)
-        // becomes (20, 30).
+        // Shifts points into crop coordinates, whose origin is clamped to 0 as in cutOut: with
+        // left=100 and top=50, a point at (120, 80) becomes (20, 30).
         List<PointF> linesInFaceRect = new ArrayList<>(points.size());
         for (PointF point : points) {
-            PointF p = new PointF(point.x - left, point.y - top);
+            PointF p = new PointF(point.x - Math.max(left, 0), point.y - Math.max(top, 0));
             linesInFaceRect.add(p);
         }
         return new FaceData(cutedBitmap, linesInFaceRect);
     }
 
     /**
-     * Crops to the landmark box. Coordinates below zero are clamped to 0, and the float bounds
-     * truncate toward zero when cast.
+     * Crops to the landmark box. Coordinates below zero are clamped to 0 and right and bottom to
+     * the bitmap's size, and the float bounds truncate toward zero when cast.
      */
     private Bitmap cutOut(Bitmap p) {
         Rect rect = new Rect((int) left, (int) top, (int) right, (int) bottom);
@@ -123,6 +128,12 @@ public class FacePicker2 {
         }
         if (rect.bottom < 0) {
             rect.bottom = 0;
+        }
+        if (rect.right > p.getWidth()) {
+            rect.right = p.getWidth();
+        }
+        if (rect.bottom > p.getHeight()) {
+            rect.bottom = p.getHeight();
         }
         int width = Math.abs(rect.left - rect.right);
         int height = Math.abs(rect.top - rect.bottom);

@@ -71,7 +71,6 @@ import com.umeng.socialize.media.UMEmoji;
 import com.umeng.socialize.media.UMImage;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -79,7 +78,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -157,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
     private int rangeEnd = 130;
 
     private Handler mainHandler = new Handler(Looper.getMainLooper());
-    private Executor executor = Executors.newSingleThreadExecutor();
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
 
     private Button share;
 
@@ -758,15 +757,6 @@ public class MainActivity extends AppCompatActivity {
                     return;
                 }
 
-                // update ui
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        operationContainer.setVisibility(View.VISIBLE);
-                        chooseImgContainer.setVisibility(View.INVISIBLE);
-                    }
-                });
-
                 Log.e("cx", "info: " + info.size());
 
                 FacePicker2 fp = new FacePicker2();
@@ -775,6 +765,15 @@ public class MainActivity extends AppCompatActivity {
                 faceData = fp.pickoutFace(info, mainBitmap);
 
                 Log.e("cx", "pick out face need time:" + (System.currentTimeMillis() - start));
+
+                // update ui
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        operationContainer.setVisibility(View.VISIBLE);
+                        chooseImgContainer.setVisibility(View.INVISIBLE);
+                    }
+                });
 
                 mainHandler.post(new Runnable() {
                     @Override
@@ -806,6 +805,7 @@ public class MainActivity extends AppCompatActivity {
         // Ends the vision service connection opened in onCreate.
         VisionBase.destroy();
         bitmapCache.destroy();
+        executor.shutdown();
     }
 
     @Override
@@ -938,11 +938,13 @@ public class MainActivity extends AppCompatActivity {
             fileOutputStream = new FileOutputStream(file);
             // PNG is lossless, so the quality argument 50 is ignored.
             boolean result = bmp.compress(Bitmap.CompressFormat.PNG, 50, fileOutputStream);
+            fileOutputStream.close();
             Log.d("cx", "bitmap.compress " + result);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
+            showToast("保存失败", Toast.LENGTH_LONG);
+            return;
         }
-        // The toast and media-scan broadcast follow even if opening the file failed.
         showToast("\n已保存到" + file.getAbsolutePath(), Toast.LENGTH_LONG);
 
         //刷新相册

@@ -19,15 +19,15 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class FacePicker2Test {
     /**
-     * Jaw 0-16 along y=70 and brows 17-26 along y=30, both from x=20 to x=60.
+     * Jaw 0-16 along y=70 and brows 17-26 along y=30, both from x=20 to x=60, moved by (dx, dy).
      */
-    private static List<FaceLandmark> square() {
+    private static List<FaceLandmark> square(float dx, float dy) {
         List<FaceLandmark> landmarks = new ArrayList<>();
         for (int i = 0; i < 17; i++) {
-            landmarks.add(new FaceLandmark(new PointF(20 + 2.5f * i, 70)));
+            landmarks.add(new FaceLandmark(new PointF(dx + 20 + 2.5f * i, dy + 70)));
         }
         for (int i = 0; i < 10; i++) {
-            landmarks.add(new FaceLandmark(new PointF(20 + 40f * i / 9, 30)));
+            landmarks.add(new FaceLandmark(new PointF(dx + 20 + 40f * i / 9, dy + 30)));
         }
         return landmarks;
     }
@@ -35,14 +35,14 @@ public class FacePicker2Test {
     @Test
     public void fewerThan27LandmarksGiveNothing() {
         Bitmap picture = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        assertNull(new FacePicker2().pickoutFace(square().subList(0, 26), picture));
+        assertNull(new FacePicker2().pickoutFace(square(0, 0).subList(0, 26), picture));
     }
 
     @Test
     public void cropsToTheLandmarksBoxAndShiftsTheOutlineIntoIt() {
         Bitmap picture = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
-        FacePicker2.FaceData face = new FacePicker2().pickoutFace(square(), picture);
+        FacePicker2.FaceData face = new FacePicker2().pickoutFace(square(0, 0), picture);
         assertEquals(40, face.getFaceBitmap().getWidth());
         assertEquals(40, face.getFaceBitmap().getHeight());
         assertEquals(Color.RED, face.getFaceBitmap().getPixel(20, 20));
@@ -51,5 +51,17 @@ public class FacePicker2Test {
         assertEquals(new PointF(0, 0), outline.get(9));
         assertEquals(new PointF(0, 40), outline.get(10));
         assertEquals(new PointF(40, 40), outline.get(26));
+    }
+
+    @Test
+    public void aPickerUsedAgainCropsTheNextFaceToItsOwnBoxInsideThePicture() {
+        Bitmap picture = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        FacePicker2 picker = new FacePicker2();
+        picker.pickoutFace(square(0, 0), picture);
+        // This face spans x 50-90 and y 70-110, so its jaw lies below the picture.
+        FacePicker2.FaceData face = picker.pickoutFace(square(30, 40), picture);
+        assertEquals(40, face.getFaceBitmap().getWidth());
+        assertEquals(30, face.getFaceBitmap().getHeight());
+        assertEquals(new PointF(0, 0), face.getLinesInFaceRect().get(9));
     }
 }

@@ -272,6 +272,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void nextTappedAsSoonAsTheStepsShowTakesTheFace() throws Exception {
+        pick(DISC);
+        // Polls without sleeping, so the tap lands as soon as the step panel shows.
+        long end = System.currentTimeMillis() + 5000;
+        while (view(R.id.operationContainer).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        click(R.id.nextStep);
+        waitFor(() -> ((StickerView) view(R.id.stickerPanel)).getBank().size() == 1);
+    }
+
+    @Test
     public void noFaceOrNoFaceServiceKeepsTheChooseScreen() throws Exception {
         pick(Color.WHITE);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

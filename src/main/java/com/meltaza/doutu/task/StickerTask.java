@@ -24,7 +24,7 @@ public abstract class StickerTask extends AsyncTask<Bitmap, Void, Bitmap> {
     protected void onPreExecute() {
         super.onPreExecute();
         if (mContext.isFinishing()) {
-            return;
+            cancel(true);
         }
     }
 
