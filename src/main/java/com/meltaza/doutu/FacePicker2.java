@@ -42,15 +42,15 @@ public class FacePicker2 {
         if (landmarks == null || landmarks.size() < 1) {
             return null;
         }
-        PointF[] P = new PointF[landmarks.size()];
+        PointF[] positions = new PointF[landmarks.size()];
         Log.d("cx", "FaceLandmark bmp.getWidth()  " + bmp.getWidth() + " , bmp.getHeight()" + bmp.getHeight());
         int i = 0;
         for (FaceLandmark facelandmark : landmarks) {
-            P[i] = facelandmark.getPositionF();
+            positions[i] = facelandmark.getPositionF();
             Log.d("cx", "FaceLandmark x[" + i + "]=" + facelandmark.getPositionF().x + " ,y[" + i + "]=" + facelandmark.getPositionF().y);
             i++;
         }
-        if (P.length <= 26) {
+        if (positions.length <= 26) {
             return null;
         }
         List<PointF> points = new ArrayList<>();
@@ -61,8 +61,8 @@ public class FacePicker2 {
         // Points 0-16 keep their order and 17-26 are each put in front, so the list reads 26, 25,
         // ..., 17, 0, 1, ..., 16. Filling closes the path from 16 back to 26.
         for (int j = 0; j <= 26; j++) {
-            float x = P[j].x;
-            float y = P[j].y;
+            float x = positions[j].x;
+            float y = positions[j].y;
             PointF p = new PointF(x, y);
             if (j < 17) {
                 points.add(p);

@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity {
     private static final int REQUEST_PERMISSON_SHARE = 9898;
     private static final int REQUEST_CODE_ALBUM = 4213;
 
-    private TabLayout tableLayout;
+    private TabLayout tabLayout;
     private ViewPager viewPager;
 
     private ImageViewTouch imageViewTouch;
@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity {
 
     private Button share;
 
-    private String[] arr;
+    private String[] bodyCategories;
 
     private int mTextColor = 0xFFFF0000;
     private ImageView textColorImg;
@@ -193,10 +193,10 @@ public class MainActivity extends AppCompatActivity {
         bitmapCache = new EditCache();
         stickerViewCache = new EditCache.StickerViewCache();
 
-        arr = getResources().getStringArray(R.array.body_categories);
+        bodyCategories = getResources().getStringArray(R.array.body_categories);
 
         chooseImgContainer = (LinearLayout) findViewById(R.id.chooseImgContainer);
-        tableLayout = (TabLayout) findViewById(R.id.tab);
+        tabLayout = (TabLayout) findViewById(R.id.tab);
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
 
@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity {
 
         share = (Button) findViewById(R.id.share);
 
-        tableLayout.setupWithViewPager(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
 
         DisplayMetrics displayMetrics = getResources()
                 .getDisplayMetrics();
@@ -1094,7 +1094,7 @@ public class MainActivity extends AppCompatActivity {
         public CharSequence getPageTitle(int position) {
             // Titles are taken from body_categories by position. That array must follow the sorted
             // folder order and have at least as many entries.
-            return arr[position];
+            return bodyCategories[position];
         }
     }
 
