@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -162,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
 
     private String[] bodyCategories;
 
-    private int mTextColor = 0xFFFF0000;
+    private int mTextColor = Color.RED;
     private ImageView textColorImg;
 
     public ImageViewTouch getImageViewTouch() {
@@ -242,7 +243,7 @@ public class MainActivity extends AppCompatActivity {
 
         // This runs before any listener is set, so the panel starts with black text rather than
         // the field's red.
-        changeTextColor(0xFF000000);
+        changeTextColor(Color.BLACK);
         textColorImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -745,8 +746,7 @@ public class MainActivity extends AppCompatActivity {
                 // A null JSON result and a null converted list each end detection with a toast.
                 // The image-choosing view stays visible in both cases.
                 if (json == null) {
-                    // A duration of 0 is Toast.LENGTH_SHORT.
-                    showToast("没有检测到脸，重新选一张吧~", 0);
+                    showToast("没有检测到脸，重新选一张吧~", Toast.LENGTH_SHORT);
                     return;
                 }
 

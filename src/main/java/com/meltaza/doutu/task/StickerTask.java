@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import com.meltaza.doutu.MainActivity;
 import com.meltaza.doutu.utils.Matrix3;
@@ -53,7 +54,7 @@ public abstract class StickerTask extends AsyncTask<Bitmap, Void, Bitmap> {
         super.onCancelled();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     protected void onCancelled(Bitmap bitmap) {
         super.onCancelled(bitmap);
