@@ -196,35 +196,35 @@ public class MainActivity extends AppCompatActivity {
 
         bodyCategories = getResources().getStringArray(R.array.body_categories);
 
-        chooseImgContainer = (LinearLayout) findViewById(R.id.chooseImgContainer);
-        tabLayout = (TabLayout) findViewById(R.id.tab);
+        chooseImgContainer = findViewById(R.id.chooseImgContainer);
+        tabLayout = findViewById(R.id.tab);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
 
 
-        imageViewTouch = (ImageViewTouch) findViewById(R.id.imageViewTouch);
+        imageViewTouch = findViewById(R.id.imageViewTouch);
 
-        take = (Button) findViewById(R.id.take);
-        choose = (Button) findViewById(R.id.choose);
+        take = findViewById(R.id.take);
+        choose = findViewById(R.id.choose);
 
-        stickerPanel = (StickerView) findViewById(R.id.stickerPanel);
+        stickerPanel = findViewById(R.id.stickerPanel);
 
-        textStickerPanel = (TextStickerView) findViewById(R.id.textStickerPanel);
+        textStickerPanel = findViewById(R.id.textStickerPanel);
 
-        save = (Button) findViewById(R.id.save);
+        save = findViewById(R.id.save);
 
-        nextStep = (Button) findViewById(R.id.nextStep);
-        nextStep1 = (Button) findViewById(R.id.nextStep1);
+        nextStep = findViewById(R.id.nextStep);
+        nextStep1 = findViewById(R.id.nextStep1);
 
-        previousStep = (Button) findViewById(R.id.previousStep);
-        previousStep1 = (Button) findViewById(R.id.previousStep1);
-        previousStep2= (Button) findViewById(R.id.previousStep2);
+        previousStep = findViewById(R.id.previousStep);
+        previousStep1 = findViewById(R.id.previousStep1);
+        previousStep2= findViewById(R.id.previousStep2);
 
-        editText = (EditText) findViewById(R.id.text_input);
-        textColorImg = (ImageView) findViewById(R.id.text_color);
-        chooseTextColor = (Button) findViewById(R.id.chooseTextColor);
+        editText = findViewById(R.id.text_input);
+        textColorImg = findViewById(R.id.text_color);
+        chooseTextColor = findViewById(R.id.chooseTextColor);
 
-        share = (Button) findViewById(R.id.share);
+        share = findViewById(R.id.share);
 
         tabLayout.setupWithViewPager(viewPager);
 
@@ -234,11 +234,11 @@ public class MainActivity extends AppCompatActivity {
         imageWidth = displayMetrics.widthPixels;
         imageHeight = displayMetrics.heightPixels;
 
-        imgContainer = (FrameLayout) findViewById(R.id.imageContainer);
-        operationContainer = (ViewFlipper) findViewById(R.id.operationContainer);
+        imgContainer = findViewById(R.id.imageContainer);
+        operationContainer = findViewById(R.id.operationContainer);
 
 
-        imageGLSurfaceView = (ImageGLSurfaceView) findViewById(R.id.imageGLSurfaceView);
+        imageGLSurfaceView = findViewById(R.id.imageGLSurfaceView);
         imageGLSurfaceView.setDisplayMode(ImageGLSurfaceView.DisplayMode.DISPLAY_ASPECT_FIT);
 
         // This runs before any listener is set, so the panel starts with black text rather than
@@ -316,7 +316,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        adjustSeekbar = (AppCompatSeekBar) findViewById(R.id.adjust);
+        adjustSeekbar = findViewById(R.id.adjust);
         adjustSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -565,7 +565,7 @@ public class MainActivity extends AppCompatActivity {
         final ColorPicker colorPicker = new ColorPicker(this, 255, 0, 0);
         colorPicker.show();
 
-        Button okColor = (Button) colorPicker.findViewById(R.id.okColorButton);
+        Button okColor = colorPicker.findViewById(R.id.okColorButton);
         okColor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

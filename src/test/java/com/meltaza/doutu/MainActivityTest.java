@@ -120,9 +120,8 @@ public class MainActivityTest {
         activity = controller.get();
     }
 
-    @SuppressWarnings("unchecked")
     private <T extends View> T view(int id) {
-        return (T) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     /**

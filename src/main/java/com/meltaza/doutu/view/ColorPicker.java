@@ -42,7 +42,7 @@ public class ColorPicker extends Dialog implements SeekBar.OnSeekBarChangeListen
     }
 
     private SeekBar initSeekBar(int id, int value) {
-        SeekBar seekBar = (SeekBar) findViewById(id);
+        SeekBar seekBar = findViewById(id);
         seekBar.setProgress(value);
         seekBar.setOnSeekBarChangeListener(this);
         return seekBar;
