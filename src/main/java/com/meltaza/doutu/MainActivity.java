@@ -516,10 +516,9 @@ public class MainActivity extends AppCompatActivity {
             float[] f = new float[9];
             m.getValues(f);
 
-            // Translation and scale of the image matrix
-            int dx = (int) f[Matrix.MTRANS_X];
             // Only translation and scale are taken from m. Translation is truncated to whole
             // pixels, and any rotation or skew in m is not applied here.
+            int dx = (int) f[Matrix.MTRANS_X];
             int dy = (int) f[Matrix.MTRANS_Y];
             float scale_x = f[Matrix.MSCALE_X];
             float scale_y = f[Matrix.MSCALE_Y];
@@ -779,9 +778,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void run() {
 
-                        final Bitmap srcBitmap = faceData.getFaceBitmap();
-
-                        mainBitmap = srcBitmap;
+                        mainBitmap = faceData.getFaceBitmap();
 
                         imageGLSurfaceView.setVisibility(View.VISIBLE);
 
@@ -948,7 +945,7 @@ public class MainActivity extends AppCompatActivity {
         showToast("\n已保存到" + file.getAbsolutePath(), Toast.LENGTH_LONG);
 
         //刷新相册
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getPath()))));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
     }
 
     private void applyStickers() {
@@ -1052,7 +1049,6 @@ public class MainActivity extends AppCompatActivity {
             try {
                 lists = assetManager.list("bodies");
 
-                // Shorter names first, then alphabetical
                 Arrays.sort(lists, new Comparator<String>() {
                     // Shorter names sort first, so for example "img2" comes before "img10". Names
                     // of equal length sort alphabetically.
